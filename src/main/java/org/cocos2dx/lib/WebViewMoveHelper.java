@@ -1,0 +1,93 @@
+package org.cocos2dx.lib;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+public class WebViewMoveHelper {
+    private ViewTreeObserver.OnGlobalLayoutListener listener;
+    private View mChildOfContent;
+    private FrameLayout mLayout;
+    private int usableHeightPrevious;
+
+    private int contentCount;
+
+    private FrameLayout.LayoutParams frameLayoutParams;
+
+    public void assistActivity(FrameLayout layout) {
+       webViewMoveHelperOnListener(layout);
+    }
+    public void removeOnWebViewMoveHelper() {
+        removeOnWebViewListener();
+    }
+
+    private void webViewMoveHelperOnListener(FrameLayout mLayout) {
+        this.mLayout = mLayout;
+        contentCount = mLayout.getChildCount();
+        for (int i = 0; i < contentCount; i++) {
+            // Only the first matching child is tracked. With none, no listener is registered.
+            if (this.mLayout.getChildAt(i).getClass().getSimpleName().equals("Cocos2dxWebView")) {
+                mChildOfContent = this.mLayout.getChildAt(i);
+                mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
+                        new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @Override
+                            public void onGlobalLayout() {
+                                possiblyResizeChildOfContent();
+                                // The reference is stored only on the first callback, so
+                                // removeOnWebViewListener has nothing to remove before then.
+                                listener = this;
+                            }
+                        });
+                frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+                return;
+            }
+        }
+    }
+
+    private void removeOnWebViewListener() {
+        if (mChildOfContent != null && listener != null) {
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
+    }
+
+    private void possiblyResizeChildOfContent() {
+        int usableHeightNow = computeUsableHeight();
+        // usableHeightPrevious starts at 0, so the first layout with a nonzero frame always runs
+        // this; later passes act only when the visible height changes.
+        if (usableHeightNow != usableHeightPrevious) {
+            int heightDifference = mChildOfContent.getRootView().getHeight();
+            int usableHeightSansKeyboard = heightDifference - usableHeightNow;
+            int webViewY = (heightDifference - mChildOfContent.getHeight()) / 2;
+
+            // If over a quarter of the root height is hidden, treated as a keyboard, the view
+            // shrinks to the visible height. E.g. root 2000, visible 1200 leaves 800 > 500, so
+            // height becomes 1200.
+            if (usableHeightSansKeyboard > heightDifference / 4) {
+                frameLayoutParams.height = heightDifference - usableHeightSansKeyboard;
+
+                // This still reads the height from before requestLayout, since the new height
+                // applies only after the next layout pass.
+                webViewY = (usableHeightNow - mChildOfContent.getHeight()) / 2;
+            } else {
+                frameLayoutParams.height = heightDifference;
+
+                webViewY = (heightDifference - mChildOfContent.getHeight()) / 2;
+            }
+            usableHeightPrevious = usableHeightNow;
+
+            mChildOfContent.requestLayout();
+            Log.e("WebViewMoveHelper ", "possiblyResizeChildOfContent webViewY = " + webViewY);
+            Log.e("WebViewMoveHelper ", "possiblyResizeChildOfContent frameLayoutParams.height = " + frameLayoutParams.height);
+            Log.e("WebViewMoveHelper ", "possiblyResizeChildOfContent mChildOfContent.getHeight() = " + mChildOfContent.getHeight());
+            mChildOfContent.setY(webViewY);
+        }
+    }
+
+    private int computeUsableHeight() {
+        Rect r = new Rect();
+        mChildOfContent.getWindowVisibleDisplayFrame(r);
+        return (r.bottom - r.top);
+    }
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -89,6 +90,7 @@ public class SplashActivity extends Activity {
                 }
             });
 
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash));
             if (FrameIndex != -1) {
                 videoView.seekTo(FrameIndex);
             }

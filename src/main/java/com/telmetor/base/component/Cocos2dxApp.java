@@ -311,6 +311,7 @@ public class Cocos2dxApp extends Cocos2dxActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        componentsManager.onRestoreInstanceState(this, savedInstanceState);
     }
 
     @Override

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for a Play product's details (a billing service, not rebuilt here).
+ */
+package com.android.billingclient.api;
+
+public class ProductDetails {
+    private final String productId;
+    private final String productType;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.productType = productType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    @Override
+    public String toString() {
+        return "ProductDetails{" + productId + ", " + productType + "}";
+    }
+}

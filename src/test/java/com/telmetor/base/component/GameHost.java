@@ -51,8 +51,8 @@ public final class GameHost {
 
     /** Lets the given time pass on the main looper's clock, giving the app's threads a moment each step. */
     public static void run(long millis) {
-        for (long passed = 0; passed < millis; passed += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - passed)));
             sleep();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -265,9 +265,9 @@ public class MetaComponent implements IComponent{
                                 JSONArray ra = new JSONArray();
                                 for (int i = 0; i < l; i++) {
                                     JSONObject oo = arr.getJSONObject(i);
-                                    // getJSONObject throws when an entry has no "picture", so one
-                                    // such entry fails the whole call through the catch below.
-                                    JSONObject op = oo.getJSONObject("picture");
+                                    // optJSONObject gives null when an entry has no "picture",
+                                    // so such a friend is listed without "url".
+                                    JSONObject op = oo.optJSONObject("picture");
                                     // Each output element is {id, name, url}; "url" is added only
                                     // when picture.data is present. An empty "data" array yields
                                     // "[]".
@@ -315,6 +315,26 @@ public class MetaComponent implements IComponent{
         params.putString("data", inviteData);
 
         Log.d(SIG, ">>>>>inviteToIds = " + inviteToIds);
+        GraphRequest request = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
+                "me/apprequests",
+                params,
+                HttpMethod.POST,
+                new GraphRequest.Callback() {
+                    @Override
+                    public void onCompleted(GraphResponse response) {
+                        FacebookRequestError error = response.getError();
+                        if (error != null) {
+                            Log.e(SIG, "Send apprequests error:" + error.toString());
+                            processSendInviteFail();
+                            return;
+                        }
+                        if (sendInvitesCallback != null) {
+                            sendInvitesCallback.call(response.getRawResponse());
+                        }
+                    }
+                });
+        request.executeAsync();
     }
 
     protected void processSendInviteFail() {

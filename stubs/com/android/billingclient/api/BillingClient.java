@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Billing client (a billing service, not rebuilt here; it answers unpaid).
- * startConnection makes the client ready and reports OK; every INAPP product id asked for has
- * details. launchBillingFlow opens Play's purchase screen, which by default answers that the user
- * backed out without paying (USER_CANCELED). A screen that answers OK makes the purchase owned:
+ * startConnection binds to Play, which takes CONNECT_MS, then makes the client ready and reports
+ * OK; every INAPP product id asked for has details. launchBillingFlow opens Play's purchase
+ * screen, which by default answers that the user backed out without paying (USER_CANCELED). A screen that answers OK makes the purchase owned:
  * it is reported to the listener and returned by queryPurchasesAsync until its token is consumed.
  * Results come on the main looper.
  */
@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class BillingClient {
+    public static final long CONNECT_MS = 300;
     /** Purchases this Play account owns and has not consumed. */
     private static final List<Purchase> OWNED = new ArrayList<>();
     /** Play's purchase screen; the host's part. */
@@ -47,10 +48,10 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             ready = true;
             stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
-        });
+        }, CONNECT_MS);
     }
 
     public void endConnection() {

@@ -153,15 +153,20 @@ public class MaxAdsServices implements MaxRewardedAdListener {
         try {
             Log.d(TAG, "showAd type = " + type);
             // Stored before the busy check so that a rejected request still reports its own type
-            // through showAdRewarded.
+            // through showAdRewarded; the running ad's type is put back afterwards.
+            String runningWatchType = watchType;
             watchType = type;
 
+            if (startDisplayAdCallback != -1) {
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(startDisplayAdCallback);
+            }
             startDisplayAdCallback = completeCallback;
             // A second request while an ad is showing, within MAX_AD_SHOW_TIME, is answered at
             // once with "showingAd" and shows nothing.
             if (adShowing && System.currentTimeMillis() - adShowingTime <= MAX_AD_SHOW_TIME) {
                 Log.e(TAG, "show Ad return, is showing ad, request show type = " + type);
                 showAdRewarded("showingAd");
+                watchType = runningWatchType;
             } else {
                 // The ad is shown on the UI thread. customJsonData takes priority and is sent
                 // together with placementName. Otherwise placementName is used alone if set, or no

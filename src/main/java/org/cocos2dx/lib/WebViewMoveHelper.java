@@ -30,16 +30,15 @@ public class WebViewMoveHelper {
             // Only the first matching child is tracked. With none, no listener is registered.
             if (this.mLayout.getChildAt(i).getClass().getSimpleName().equals("Cocos2dxWebView")) {
                 mChildOfContent = this.mLayout.getChildAt(i);
-                mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new ViewTreeObserver.OnGlobalLayoutListener() {
-                            @Override
-                            public void onGlobalLayout() {
-                                possiblyResizeChildOfContent();
-                                // The reference is stored only on the first callback, so
-                                // removeOnWebViewListener has nothing to remove before then.
-                                listener = this;
-                            }
-                        });
+                // The reference is stored at registration, so removeOnWebViewListener can remove
+                // it before the first callback.
+                listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        possiblyResizeChildOfContent();
+                    }
+                };
+                mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(listener);
                 frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
                 return;
             }

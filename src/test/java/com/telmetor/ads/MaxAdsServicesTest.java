@@ -76,7 +76,7 @@ public class MaxAdsServicesTest {
         MaxAdsServices.onShowAdClicked("gem", DISPLAY);
         GameHost.run(100);
         assertEquals(Arrays.asList("{result ='showingAd',watchType = 'gold'}",
-                "{result ='success',watchType = ''}", "{result ='play all ad fail',watchType = 'gem'}"), GameHost.lua(RESULT));
+                "{result ='success',watchType = 'coin'}", "{result ='play all ad fail',watchType = 'gem'}"), GameHost.lua(RESULT));
 
         assertEquals(1, GameHost.lua(READY).size());
 

@@ -140,7 +140,7 @@ public class Cocos2dxApp extends Cocos2dxActivity {
                         try {
                             // Looked up by name, so channels without getMaxAdsComponent still
                             // work. Any failure, including one thrown inside ensureSdkInitialized,
-                            // is swallowed.
+                            // is logged and goes no further.
                             Method method = channelMain.getClass().getMethod("getMaxAdsComponent");
                             Object maxAdsComp = method.invoke(channelMain);
                             if (maxAdsComp != null) {
@@ -149,6 +149,7 @@ public class Cocos2dxApp extends Cocos2dxActivity {
                             }
                         } catch (Exception e) {
                             // the channel may not provide an ads component
+                            Log.w(SIG, "ads component not initialised", e);
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.ClearCredentialException;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
 import androidx.credentials.exceptions.GetCredentialException;
 
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
@@ -21,6 +22,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.telmetor.base.component.Cocos2dxApp;
 import com.telmetor.base.component.IComponent;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -40,6 +42,8 @@ public class OfficialLoginComponent implements IComponent {
      */
     protected static int loginCallback = -1;
     protected CredentialManager credentialManager = null;
+    /** One thread serves every sign-in and logout callback. */
+    private static final Executor CREDENTIAL_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public OfficialLoginComponent() {}
 
@@ -124,13 +128,12 @@ public class OfficialLoginComponent implements IComponent {
             // before any sign-in therefore does nothing.
             credentialManager = CredentialManager.create(Cocos2dxApp.getContext());
 
-            // Each attempt gets its own single-thread executor, and onResult and onError run on
-            // it.
+            // onResult and onError run on the shared credential executor.
             credentialManager.getCredentialAsync(
                     Cocos2dxApp.getContext(),
                     request,
                     cancellationSignal,
-                    Executors.newSingleThreadExecutor(),
+                    CREDENTIAL_EXECUTOR,
                     new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                         @Override
                         public void onResult(GetCredentialResponse result) {
@@ -141,8 +144,9 @@ public class OfficialLoginComponent implements IComponent {
                         public void onError(@NonNull GetCredentialException e) {
                             Log.e(SIG, "onError");
                             Log.e(SIG, e.getMessage(), e);
-                            // Retry once without the authorized-accounts filter
-                            if (isNewLogin) {
+                            // Retry once without the authorized-accounts filter, unless the user
+                            // dismissed the account picker
+                            if (isNewLogin && !(e instanceof GetCredentialCancellationException)) {
                                 googleSignIn(false, false);
                                 return;
                             }
@@ -197,7 +201,7 @@ public class OfficialLoginComponent implements IComponent {
                 credentialManager.clearCredentialStateAsync(
                         clearRequest,
                         cancellationSignal,
-                        Executors.newSingleThreadExecutor(),
+                        CREDENTIAL_EXECUTOR,
                         new CredentialManagerCallback<Void, ClearCredentialException>() {
                             @Override
                             public void onResult(Void result) {

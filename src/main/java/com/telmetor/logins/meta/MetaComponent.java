@@ -157,16 +157,12 @@ public class MetaComponent implements IComponent{
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent){
-        // Canceled results are not forwarded, so the SDK callbacks registered on callbackManager
-        // see only non-canceled results.
-        if (resultCode == Activity.RESULT_CANCELED) {
-            //on cancel
-        }else {
-            try {
-                callbackManager.onActivityResult(requestCode, resultCode, intent);
-            } catch (Exception e) {
-                Log.e(SIG, e.getMessage(), e);
-            }
+        // Every result is forwarded, so the SDK callbacks registered on callbackManager also see
+        // a canceled screen and report it through onCancel.
+        try {
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
+        } catch (Exception e) {
+            Log.e(SIG, e.getMessage(), e);
         }
     }
 
@@ -178,8 +174,9 @@ public class MetaComponent implements IComponent{
     protected void request(boolean on){
         try {
             // Copy and clear first so each pending request is dispatched at most once, even if its
-            // handler throws or starts a new request.
-            String tmpRequestType = requestType;
+            // handler throws or starts a new request. A kind restored from a Bundle is interned so
+            // that it is the same instance as its MetaDefines constant.
+            String tmpRequestType = requestType == null ? null : requestType.intern();
             requestType = MetaDefines.NONE;
             // on selects the handler that performs the request; otherwise the matching *Fail
             // handler reports failure to its callback.
@@ -480,9 +477,8 @@ public class MetaComponent implements IComponent{
     {
         try {
             requestType = MetaDefines.LOGIN;
-            // An existing token is returned at once without showing login UI. Unlike expressLogin,
-            // this check does not look at expiry.
-            if( AccessToken.getCurrentAccessToken() != null )
+            // An existing token that has not expired is returned at once without showing login UI.
+            if( AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired() )
             {
                 loginCallback.call(AccessToken.getCurrentAccessToken().getToken());
             } else {

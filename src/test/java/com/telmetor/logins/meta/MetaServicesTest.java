@@ -84,11 +84,25 @@ public class MetaServicesTest {
     }
 
     @Test
-    public void loginScreenErrorGivesFail() {
+    public void anExpiredTokenOpensTheLoginScreen() {
+        MetaServices.setFbLoginCallback(LOGIN);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-old", 1));
+        MetaServices.fbLogin();
+        answerScreen(LoginManager.ACTION_LOGIN, Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-new"));
+        assertEquals(Collections.singletonList("fb-new"), GameHost.awaitLua(LOGIN, 1));
+    }
+
+    @Test
+    public void loginScreenCancelGivesCancelAndErrorGivesFail() {
         MetaServices.setFbLoginCallback(LOGIN);
         MetaServices.fbLogin();
+        answerScreen(LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList("cancel"), GameHost.awaitLua(LOGIN, 1));
+
+        MetaServices.fbLogin();
         answerScreen(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent());
-        assertEquals(Collections.singletonList("fail"), GameHost.awaitLua(LOGIN, 1));
+        assertEquals(Arrays.asList("cancel", "fail"), GameHost.awaitLua(LOGIN, 2));
     }
 
     @Test
@@ -149,7 +163,7 @@ public class MetaServicesTest {
     }
 
     @Test
-    public void feedIsSharedWithItsLinkAndAnErrorGivesFailed() {
+    public void feedIsSharedWithItsLinkAndAnErrorOrCancelGivesFailed() {
         MetaServices.setShareFeedCb(SHARE);
         MetaServices.shareFbFeed("{\"link\":\"https://example.com/room/5\",\"name\":\"Room 5\"}");
         ShadowActivity.IntentForResult screen = answerScreen(ShareDialog.ACTION_SHARE, Activity.RESULT_OK, new Intent());
@@ -159,6 +173,10 @@ public class MetaServicesTest {
         MetaServices.shareFbFeed("{\"link\":\"https://example.com/room/5\"}");
         answerScreen(ShareDialog.ACTION_SHARE, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "offline"));
         assertEquals(Arrays.asList("success", "failed"), GameHost.awaitLua(SHARE, 2));
+
+        MetaServices.shareFbFeed("{\"link\":\"https://example.com/room/5\"}");
+        answerScreen(ShareDialog.ACTION_SHARE, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("success", "failed", "failed"), GameHost.awaitLua(SHARE, 3));
     }
 
     @Test

@@ -153,7 +153,8 @@ public class MaxAdsServices implements MaxRewardedAdListener {
         try {
             Log.d(TAG, "showAd type = " + type);
             // Stored before the busy check so that a rejected request still reports its own type
-            // through showAdRewarded; the running ad's type is put back afterwards.
+            // through showAdRewarded; the running ad's type and showing flag are put back
+            // afterwards.
             String runningWatchType = watchType;
             watchType = type;
 
@@ -167,6 +168,7 @@ public class MaxAdsServices implements MaxRewardedAdListener {
                 Log.e(TAG, "show Ad return, is showing ad, request show type = " + type);
                 showAdRewarded("showingAd");
                 watchType = runningWatchType;
+                adShowing = true;
             } else {
                 // The ad is shown on the UI thread. customJsonData takes priority and is sent
                 // together with placementName. Otherwise placementName is used alone if set, or no

@@ -174,46 +174,45 @@ public class MetaComponent implements IComponent{
     protected void request(boolean on){
         try {
             // Copy and clear first so each pending request is dispatched at most once, even if its
-            // handler throws or starts a new request. A kind restored from a Bundle is interned so
-            // that it is the same instance as its MetaDefines constant.
-            String tmpRequestType = requestType == null ? null : requestType.intern();
+            // handler throws or starts a new request.
+            String tmpRequestType = requestType;
             requestType = MetaDefines.NONE;
             // on selects the handler that performs the request; otherwise the matching *Fail
             // handler reports failure to its callback.
             if(on) {
-                if(tmpRequestType == MetaDefines.LOGIN) {
+                if(MetaDefines.LOGIN.equals(tmpRequestType)) {
                     processLogin();
                 }
-                else if(tmpRequestType == MetaDefines.GET_UNAUTHORIZED_FRIENDS) {
+                else if(MetaDefines.GET_UNAUTHORIZED_FRIENDS.equals(tmpRequestType)) {
                     processGetUnauthorizedFriends("200");
                 }
-                else if(tmpRequestType == MetaDefines.GET_REQUEST_ID) {
+                else if(MetaDefines.GET_REQUEST_ID.equals(tmpRequestType)) {
                     processGetRequestId();
                 }
-                else if(tmpRequestType == MetaDefines.SEND_INVITE) {
+                else if(MetaDefines.SEND_INVITE.equals(tmpRequestType)) {
                     processSendInvite();
                 }
-                else if(tmpRequestType == MetaDefines.SHARE_FEED) {
+                else if(MetaDefines.SHARE_FEED.equals(tmpRequestType)) {
                     processShareFeed();
                 }
             }else {
-                if( tmpRequestType == MetaDefines.LOGIN )
+                if( MetaDefines.LOGIN.equals(tmpRequestType) )
                 {
                     processLoginFail();
                 }
-                else if( tmpRequestType == MetaDefines.GET_UNAUTHORIZED_FRIENDS )
+                else if( MetaDefines.GET_UNAUTHORIZED_FRIENDS.equals(tmpRequestType) )
                 {
                     processGetUnauthorizedFriendsFail();
                 }
-                else if( tmpRequestType == MetaDefines.GET_REQUEST_ID )
+                else if( MetaDefines.GET_REQUEST_ID.equals(tmpRequestType) )
                 {
                     processGetRequestIdFail();
                 }
-                else if( tmpRequestType == MetaDefines.SEND_INVITE )
+                else if( MetaDefines.SEND_INVITE.equals(tmpRequestType) )
                 {
                     processSendInviteFail();
                 }
-                else if( tmpRequestType == MetaDefines.SHARE_FEED )
+                else if( MetaDefines.SHARE_FEED.equals(tmpRequestType) )
                 {
                     processShareFeedFail();
                 }

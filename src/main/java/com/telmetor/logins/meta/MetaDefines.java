@@ -1,8 +1,7 @@
 package com.telmetor.logins.meta;
 
 /**
- * The kinds of request MetaComponent keeps in requestType. They are compared by reference there,
- * so only these constants may be assigned.
+ * The kinds of request MetaComponent keeps in requestType.
  */
 public class MetaDefines {
     public static final String NONE = "NONE";

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -26,12 +28,12 @@ public class SplashActivity extends Activity {
      * Playback position in milliseconds, as returned by getCurrentPosition. -1 means nothing is
      * saved, so playback starts from the beginning.
      */
-    private int FrameIndex = -1;
+    private int videoPosition = -1;
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        Log.d("Splash", "onRestart, currentFrame =" + this.FrameIndex);
+        Log.d("Splash", "onRestart, currentFrame =" + this.videoPosition);
         try {
             // The layout is inflated again, so showVideo binds a new view and seeks to the saved
             // position.
@@ -47,9 +49,9 @@ public class SplashActivity extends Activity {
         super.onPause();
         try {
             // videoView is still null when onCreate finished early. The catch absorbs that, and
-            // FrameIndex keeps its previous value.
-            this.FrameIndex = this.videoView.getCurrentPosition();
-            Log.d("Splash", "onPause, currentFrame =" + this.FrameIndex);
+            // videoPosition keeps its previous value.
+            this.videoPosition = this.videoView.getCurrentPosition();
+            Log.d("Splash", "onPause, currentFrame =" + this.videoPosition);
         } catch (Exception e) {
             Log.e("Splash", "onPause error");
         }
@@ -59,17 +61,18 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The splash is shown only as the root of a fresh task. Otherwise it finishes at once, as
-        // it also does when the intent carries flag bit 4194304, and no layout or video is set up.
+        // it also does when the intent carries FLAG_ACTIVITY_BROUGHT_TO_FRONT, and no layout or
+        // video is set up.
         if (!isTaskRoot()) {
             finish();
-        } else if ((getIntent().getFlags() & 4194304) != 0) {
+        } else if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
             // 设置全屏
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // 设置常亮
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             STATIC_REF = this;
             setContentView(R.layout.splash_activity);
             showVideo();
@@ -78,9 +81,9 @@ public class SplashActivity extends Activity {
 
     private void showVideo() {
         try {
-            videoView = (SplashVideoView)findViewById(R.id.videoView);
+            videoView = findViewById(R.id.videoView);
             MediaController mediaController = new MediaController(this);
-            mediaController.setVisibility(8);  //设置mediaController为隐藏，在此不需要
+            mediaController.setVisibility(View.GONE);  //设置mediaController为隐藏，在此不需要
             videoView.setMediaController(mediaController);
             videoView.requestFocus();
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -91,8 +94,8 @@ public class SplashActivity extends Activity {
             });
 
             videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash));
-            if (FrameIndex != -1) {
-                videoView.seekTo(FrameIndex);
+            if (videoPosition != -1) {
+                videoView.seekTo(videoPosition);
             }
             videoView.start();
         } catch (Exception e) {

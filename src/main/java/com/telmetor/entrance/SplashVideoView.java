@@ -23,10 +23,6 @@ public class SplashVideoView extends VideoView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int doubleWidth;
-        int doubleHeight;
-        doubleWidth = getDefaultSize(0, widthMeasureSpec);
-        doubleHeight = getDefaultSize(0, heightMeasureSpec);
-        setMeasuredDimension(doubleWidth, doubleHeight);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
     }
 }

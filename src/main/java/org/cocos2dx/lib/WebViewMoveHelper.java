@@ -56,23 +56,23 @@ public class WebViewMoveHelper {
         // usableHeightPrevious starts at 0, so the first layout with a nonzero frame always runs
         // this; later passes act only when the visible height changes.
         if (usableHeightNow != usableHeightPrevious) {
-            int heightDifference = mChildOfContent.getRootView().getHeight();
-            int usableHeightSansKeyboard = heightDifference - usableHeightNow;
-            int webViewY = (heightDifference - mChildOfContent.getHeight()) / 2;
+            int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
+            int heightDifference = usableHeightSansKeyboard - usableHeightNow;
+            int webViewY = (usableHeightSansKeyboard - mChildOfContent.getHeight()) / 2;
 
             // If over a quarter of the root height is hidden, treated as a keyboard, the view
             // shrinks to the visible height. E.g. root 2000, visible 1200 leaves 800 > 500, so
             // height becomes 1200.
-            if (usableHeightSansKeyboard > heightDifference / 4) {
-                frameLayoutParams.height = heightDifference - usableHeightSansKeyboard;
+            if (heightDifference > usableHeightSansKeyboard / 4) {
+                frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
 
                 // This still reads the height from before requestLayout, since the new height
                 // applies only after the next layout pass.
                 webViewY = (usableHeightNow - mChildOfContent.getHeight()) / 2;
             } else {
-                frameLayoutParams.height = heightDifference;
+                frameLayoutParams.height = usableHeightSansKeyboard;
 
-                webViewY = (heightDifference - mChildOfContent.getHeight()) / 2;
+                webViewY = (usableHeightSansKeyboard - mChildOfContent.getHeight()) / 2;
             }
             usableHeightPrevious = usableHeightNow;
 

@@ -33,9 +33,8 @@ public class OfficialLoginServices {
      * The login runs on the main handler 48 ms later, not on the caller's thread. Errors raised
      * there are only logged.
      */
-    public static void login(boolean isRelogin) {
+    public static void login(final boolean isRelogin) {
         try {
-            final boolean isRelogin1 = isRelogin;
             Cocos2dxApp cocos2dxApp = Cocos2dxApp.getContext();
             final OfficialLoginComponent officialLoginComponent = cocos2dxApp.getChannelMain().getOfficialLoginComponent();
             if (officialLoginComponent != null) {
@@ -43,9 +42,9 @@ public class OfficialLoginServices {
                     @Override
                     public void run() {
                         try {
-                            officialLoginComponent.login(isRelogin1);
-                        } catch (Exception e2) {
-                            Log.e(SIG, " login err message = " + e2.getMessage(), e2);
+                            officialLoginComponent.login(isRelogin);
+                        } catch (Exception e) {
+                            Log.e(SIG, " login err message = " + e.getMessage(), e);
                         }
                     }
                 },48L);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiResponse;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.Scope;
@@ -163,7 +162,7 @@ public class LinecorpComponent implements IComponent {
 
                         if (verifyResponse.isSuccess()) {
                             // Token is valid and login already completed before
-                            String accessToken =(( LineAccessToken)lineApiClient .getCurrentAccessToken().getResponseData()).getTokenString();
+                            String accessToken = lineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
 
                             onResultToLua(accessToken);
 

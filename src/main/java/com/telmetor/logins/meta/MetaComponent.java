@@ -257,30 +257,29 @@ public class MetaComponent implements IComponent{
                             try {
                                 json = new JSONObject(ret);
                                 JSONArray arr = json.getJSONArray("data");
-                                int l = arr.length();
-                                JSONArray ra = new JSONArray();
-                                for (int i = 0; i < l; i++) {
-                                    JSONObject oo = arr.getJSONObject(i);
+                                JSONArray friends = new JSONArray();
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject friend = arr.getJSONObject(i);
                                     // optJSONObject gives null when an entry has no "picture",
                                     // so such a friend is listed without "url".
-                                    JSONObject op = oo.optJSONObject("picture");
+                                    JSONObject picture = friend.optJSONObject("picture");
                                     // Each output element is {id, name, url}; "url" is added only
                                     // when picture.data is present. An empty "data" array yields
                                     // "[]".
                                     JSONObject object = new JSONObject();
-                                    object.put("id", oo.optString("id"));
-                                    object.put("name", oo.optString("name"));
-                                    if(op != null){
-                                        JSONObject opb = op.optJSONObject("data");
-                                        if(opb != null)
-                                            object.put("url", opb.optString("url"));
+                                    object.put("id", friend.optString("id"));
+                                    object.put("name", friend.optString("name"));
+                                    if(picture != null){
+                                        JSONObject pictureData = picture.optJSONObject("data");
+                                        if(pictureData != null)
+                                            object.put("url", pictureData.optString("url"));
                                     }
-                                    ra.put(object);
+                                    friends.put(object);
                                 }
                                 // Success and failure share one callback; failure is signalled by
                                 // the literal string "fail".
                                 if(getUnauthorizedFriendsCallback != null){
-                                    getUnauthorizedFriendsCallback.call(ra.toString());
+                                    getUnauthorizedFriendsCallback.call(friends.toString());
                                 }
                             } catch (Exception e) {
                                 Log.e(SIG, e.getMessage(), e);
@@ -583,11 +582,11 @@ public class MetaComponent implements IComponent{
         processGetUnauthorizedFriends(size);
     }
 
-    public void sendInvites(String data, String tooIds, String title, String message, MetaServices.SendInvitesCallback sendInvitesCallback) {
+    public void sendInvites(String data, String toIds, String title, String message, MetaServices.SendInvitesCallback sendInvitesCallback) {
         this.sendInvitesCallback = sendInvitesCallback;
         requestType = MetaDefines.SEND_INVITE;
         this.inviteMessage = message;
-        this.inviteToIds = tooIds;
+        this.inviteToIds = toIds;
         this.inviteTitle = title;
         this.inviteData = data;
         processSendInvite();

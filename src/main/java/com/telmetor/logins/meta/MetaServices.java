@@ -105,14 +105,14 @@ public class MetaServices {
                     public void run() {
                         try {
                             metaComponent.login(new LoginCallback() {
-                                @Override()
+                                @Override
                                 public void call(final String accessToken) {
                                     Log.d(SIG, "LoginCallback," + Thread.currentThread().getId());
                                     // If the context is gone by the time the result arrives, the
                                     // access token is discarded.
                                     if (Cocos2dxApp.getContext() != null) {
                                         Cocos2dxApp.getContext().runOnResume(new Runnable() {
-                                            @Override()
+                                            @Override
                                             public void run() {
                                                 try {
                                                     // Cocos2dxLuaJavaBridge calls into the Lua state,
@@ -120,7 +120,7 @@ public class MetaServices {
                                                     // result crosses from the main thread to the GL
                                                     // thread before reaching Lua.
                                                     Cocos2dxApp.getContext().runOnGLThreadDelay(new Runnable() {
-                                                        @Override()
+                                                        @Override
                                                         public void run() {
                                                             try {
                                                                 Log.d(SIG, "Call lua function loginCallback " + loginCallback);
@@ -188,14 +188,14 @@ public class MetaServices {
                 @Override
                 public void run() {
                     metaComponent.getUnauthorizedFriends(limit, new GetUnauthorizedFriendsCallback() {
-                        @Override()
+                        @Override
                         public void call(final String result) {
                             if (Cocos2dxApp.getContext() != null) {
                                 Cocos2dxApp.getContext().runOnResume(new Runnable() {
-                                    @Override()
+                                    @Override
                                     public void run() {
                                         Cocos2dxApp.getContext().runOnGLThreadDelay(new Runnable() {
-                                            @Override()
+                                            @Override
                                             public void run() {
                                                 Log.d(SIG, "Call lua function getUnauthorizedFriendsCallback " + getUnauthorizedFriendsCallback + ",result=" + result);
                                                 // Uses whatever handler id is stored when this runs,
@@ -227,15 +227,15 @@ public class MetaServices {
                 @Override
                 public void run() {
                     metaComponent.sendInvites(data, toIds, title, message, new MetaServices.SendInvitesCallback() {
-                        @Override()
+                        @Override
                         public void call(final String result) {
                             Log.d(SIG, "SendInvitesCallback " + Thread.currentThread().getId());
                             if (Cocos2dxApp.getContext() != null) {
                                 Cocos2dxApp.getContext().runOnResume(new Runnable() {
-                                    @Override()
+                                    @Override
                                     public void run() {
                                         Cocos2dxApp.getContext().runOnGLThreadDelay(new Runnable() {
-                                            @Override()
+                                            @Override
                                             public void run() {
                                                 Log.d(SIG, "Call lua function sendInvitesCallback " + sendInvitesCallback + ",result=" + result);
                                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sendInvitesCallback, result);
@@ -265,7 +265,7 @@ public class MetaServices {
                     public void run() {
                         try {
                             metaComponent.shareFeed(feedParams, new ShareFeedCallback() {
-                                @Override()
+                                @Override
                                 public void call(final String result) {
                                     Log.d(SIG, "ShareFeedCallback " + Thread.currentThread().getId());
                                     if (Cocos2dxApp.getContext() != null) {
@@ -274,7 +274,7 @@ public class MetaServices {
                                             public void run() {
                                                 try {
                                                     Cocos2dxApp.getContext().runOnGLThreadDelay(new Runnable() {
-                                                        @Override()
+                                                        @Override
                                                         public void run() {
                                                             try {
                                                                 Log.d(SIG, "Call lua function shareFeedResultCallback " + shareFeedCallback + ",result=" + result);
@@ -310,21 +310,21 @@ public class MetaServices {
     public static void getFbRequestId() {
 
 
-        final MetaComponent opsGetRequestId = Cocos2dxApp.getContext().getMetaComponent();
-        if (opsGetRequestId != null) {
+        final MetaComponent metaComponent = Cocos2dxApp.getContext().getMetaComponent();
+        if (metaComponent != null) {
             Cocos2dxApp.getContext().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    opsGetRequestId.getRequestId(new GetRequestIdCallback() {
-                        @Override()
+                    metaComponent.getRequestId(new GetRequestIdCallback() {
+                        @Override
                         public void call(final String result) {
                             Log.d(SIG, "GetRequestIdCallback " + Thread.currentThread().getId());
                             if (Cocos2dxApp.getContext() != null) {
                                 Cocos2dxApp.getContext().runOnResume(new Runnable() {
-                                    @Override()
+                                    @Override
                                     public void run() {
                                         Cocos2dxApp.getContext().runOnGLThreadDelay(new Runnable() {
-                                            @Override()
+                                            @Override
                                             public void run() {
                                                 // The handler id is read at run time, as in the
                                                 // other result paths.

@@ -62,7 +62,7 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
         try {
             // The null check means calling both onCreate and initialize() builds only one client
             // and starts only one connection.
-            if ((billingClient == null)) {
+            if (billingClient == null) {
                 // Set up the billing client
                 billingClient = BillingClient.newBuilder(Cocos2dxApp.getContext())
                         .setListener(this)
@@ -152,7 +152,7 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
             // Cancels any reset still queued on the main handler, so it cannot clear the flags
             // after this call.
             Cocos2dxApp.getContext().getMainHandler().removeCallbacks(destroyRunnable);
-            if ((billingClient == null)) {
+            if (billingClient == null) {
                 // Set up the billing client
                 billingClient = BillingClient.newBuilder(Cocos2dxApp.getContext())
                         .setListener(this)
@@ -200,18 +200,17 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
                                         JSONObject object = new JSONObject();
                                         try {
                                             Log.d(TAG, "queryPurchases products = " + purchase.getProducts());
-                                            String json1 = purchase.getOriginalJson();
                                             // Renames the key inside the raw JSON text so the Lua
                                             // side finds the account string from purchase() under
                                             // "developerPayload". The pattern has no regex
                                             // metacharacters, so it matches literally, and it
                                             // replaces every occurrence, including any inside
                                             // values.
-                                            String json2 = json1.replaceAll("obfuscatedAccountId", "developerPayload");
+                                            String originalJson = purchase.getOriginalJson().replaceAll("obfuscatedAccountId", "developerPayload");
                                             object.put("purchaseTime", purchase.getPurchaseTime());
                                             object.put("developerPayload", purchase.getDeveloperPayload());
                                             object.put("orderId", purchase.getOrderId());
-                                            object.put("originalJson", json2);
+                                            object.put("originalJson", originalJson);
                                             object.put("packageName", purchase.getPackageName());
                                             object.put("signature", purchase.getSignature());
                                             // Only the first product ID is reported, so a purchase
@@ -268,10 +267,10 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
                 @Override
                 public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetails) {
                     try {
-                        int queryProductDetailsResultResponseCode = billingResult.getResponseCode();
-                        String queryProductDetailsResultDebugMessage = billingResult.getDebugMessage();
-                        Log.i(OfficialPurchaseComponent.TAG, "queryIventory:onProductDetailsResponse, responseCode : " + queryProductDetailsResultResponseCode + " debugMessage : " + queryProductDetailsResultDebugMessage);
-                        if (queryProductDetailsResultResponseCode == BillingClient.BillingResponseCode.OK) {
+                        int responseCode = billingResult.getResponseCode();
+                        String debugMessage = billingResult.getDebugMessage();
+                        Log.i(OfficialPurchaseComponent.TAG, "queryIventory:onProductDetailsResponse, responseCode : " + responseCode + " debugMessage : " + debugMessage);
+                        if (responseCode == BillingClient.BillingResponseCode.OK) {
                             Log.i(TAG, "onProductDetailsResponse: queryProductDetailsResult productDetailList = " + productDetails.getProductDetailsList());
                             Log.i(TAG, "onProductDetailsResponse: queryProductDetailsResult unfetchedProductList = " + productDetails.getUnfetchedProductList());
                             // Products from the unfetched list are not cached, yet the result is
@@ -414,14 +413,13 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
                     JSONObject object = new JSONObject();
                     try {
                         Log.d(OfficialPurchaseComponent.TAG, "onPurchasesUpdated OK productDetail = " + purchase.getProducts());
-                        String json1 = purchase.getOriginalJson();
                         // Same key renaming as in queryPurchases, so both callbacks send the same
                         // JSON shape.
-                        String json2 = json1.replaceAll("obfuscatedAccountId", "developerPayload");
+                        String originalJson = purchase.getOriginalJson().replaceAll("obfuscatedAccountId", "developerPayload");
                         object.put("purchaseTime", purchase.getPurchaseTime());
                         object.put("developerPayload", purchase.getDeveloperPayload());
                         object.put("orderId", purchase.getOrderId());
-                        object.put("originalJson", json2);
+                        object.put("originalJson", originalJson);
                         object.put("packageName", purchase.getPackageName());
                         object.put("signature", purchase.getSignature());
                         object.put("sku", purchase.getProducts().get(0));
@@ -451,11 +449,11 @@ public class OfficialPurchaseComponent implements IComponent, PurchasesUpdatedLi
     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.d(OfficialPurchaseComponent.TAG, "onConsumeResponse");
         try {
-            int consumeResponseResponseCode = billingResult.getResponseCode();
-            String consumeResponseDebugMessage = billingResult.getDebugMessage();
-            Log.d(OfficialPurchaseComponent.TAG, "onConsumeResponse, responseCode : " + consumeResponseResponseCode + " debugMessage : " + consumeResponseDebugMessage);
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
+            Log.d(OfficialPurchaseComponent.TAG, "onConsumeResponse, responseCode : " + responseCode + " debugMessage : " + debugMessage);
             // Both branches only log; nothing is passed back to the caller.
-            if (consumeResponseResponseCode == BillingClient.BillingResponseCode.OK) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 Log.d(OfficialPurchaseComponent.TAG, "onConsumeResponse: succ");
             } else {
                 Log.d(OfficialPurchaseComponent.TAG, "onConsumeResponse: fail");
